@@ -1,0 +1,97 @@
+package com.eldeno.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldeno.bin.center;
+import com.eldeno.the_car_business.R;
+
+import java.util.ArrayList;
+
+/**
+ * One row per center; the text comes straight from the getters, and only the ticket time is split.
+ */
+public class ProvinceAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<center> findworks;
+	private center center;
+	/**
+	 * The list is kept by reference, not copied, so the caller's later changes to it show up in
+	 * the rows.
+	 */
+	public ProvinceAdapter(Context context,ArrayList<center> findworks ){
+		this.context=context;
+		this.findworks =findworks;
+	}
+
+	@Override
+	public int getCount() {
+		return findworks.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return findworks.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids are just positions, so they change when the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		HolderView holder = new HolderView();
+		center=findworks.get(position);
+		// The ticket time needs at least 16 characters and the fail time at least 10, and neither
+		// may be null, or a substring call throws.
+		String data=center.getTicket_time();
+		String data2=center.getFail_time();
+		// For "yyyy-MM-dd HH:mm:ss" this gives "yyyy-MM-dd", and the next line gives " HH:mm" with
+		// its leading space.
+		String strRemoveTime = data.substring(0, 10);
+		String strRemoveTime2 = data.substring(10, 16);
+		String strRemoveTime3 = data2.substring(0, 10);
+		// A new row is inflated on every call, whatever convertView holds.
+		convertView = LayoutInflater.from(context).inflate(R.layout.untik_ser_list, null);
+		holder.tv1=(TextView) convertView.findViewById(R.id.untik_setowner_id);//停车场代码
+		holder.tv2=(TextView) convertView.findViewById(R.id.untik_fun_pay);//费用
+		holder.tv3=(TextView) convertView.findViewById(R.id.untik_service_name);//类型名称类型
+		
+		holder.tv4=(TextView) convertView.findViewById(R.id.untik_level_name);//车型
+		holder.tv5=(TextView) convertView.findViewById(R.id.untik_data);//入场日期
+		holder.tv6=(TextView) convertView.findViewById(R.id.untik_data1);
+		holder.tv7=(TextView) convertView.findViewById(R.id.untik_data2);
+		holder.tv1.setText(center.getOwner_id());
+		holder.tv2.setText(center.getFun_pay());
+		holder.tv3.setText(center.getService_name());
+		
+		holder.tv4.setText(center.getLevel_name());
+		holder.tv5.setText(strRemoveTime);
+		holder.tv6.setText(strRemoveTime2);
+		holder.tv7.setText(center.getPrice());
+		
+		convertView.setTag(holder);
+		center=findworks.get(position);
+		
+		return convertView;
+	}
+	class HolderView {
+		ImageView image;
+		TextView tv1;
+		TextView tv2;
+		TextView tv3;
+		TextView tv4;
+		TextView tv5;
+		TextView tv6;
+		TextView tv7;
+		TextView tv8;
+	}
+
+}

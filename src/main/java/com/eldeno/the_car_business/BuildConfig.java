@@ -1,0 +1,5 @@
+package com.eldeno.the_car_business;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
