@@ -554,11 +554,14 @@ public class LoginService {
 						store_id);
 				BasicNameValuePair param2 = new BasicNameValuePair("date",
 						date);
+				BasicNameValuePair param3 = new BasicNameValuePair("type",
+						type);
 				
 				
 
 				paramList.add(param1);
 				paramList.add(param2);
+				paramList.add(param3);
 				System.out.println("paramList=" + paramList);
 				httpPostReq
 						.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));

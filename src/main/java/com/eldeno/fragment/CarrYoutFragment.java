@@ -89,9 +89,9 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 						try {
 							String json_array=Js.toString();
 							if (Js.getInt("code")==200) {
-								// A successful response replaces the shown rows with that page's
-								// rows, then appends jso1.
-								jso= getServices(json_array);
+								// A successful response appends that page's rows to the shown
+								// rows.
+								jso1= getServices(json_array);
 								jso.addAll(jso1);
 							}else {
 								// A non-200 answer on the first page shows the empty view. On
@@ -279,12 +279,13 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 		
 		int i;
 		/**
-		 * Resets the request to page "0". i is not changed here.
+		 * Resets the request to page "0".
 		 */
 		@Override
 		public void onRefresh() {
 			jso.clear();//清空数组中的数据
 			page="0";
+			i=0;
 			getCarrYou();
 		}
 		/**

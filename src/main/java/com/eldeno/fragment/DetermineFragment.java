@@ -298,6 +298,7 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		jso.clear();
 		page = "0";
+		i = 0;
 		getDetermine();
 	}
 

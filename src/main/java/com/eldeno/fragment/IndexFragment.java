@@ -108,10 +108,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 										// for "2" again.
 										if(code==200){
 											jso1 =getServices(json_array);
-											// jso accumulates rows across pages, but the adapter
-											// below is built from jso1, the latest page only.
-											// After a non-200 reply, jso1 still holds the previous
-											// page.
+											// jso accumulates rows across pages; the adapter
+											// below shows all of them.
 											jso.addAll(jso1);
 										}else{
 											if(page.equals("0")){
@@ -131,7 +129,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 							}
 							// Reached for every reply, so the list is rebuilt and both pull
 							// indicators stop even after errors.
-							ZhuAdapter adapter = new ZhuAdapter(getActivity(),jso1,IndexFragment.this);
+							ZhuAdapter adapter = new ZhuAdapter(getActivity(),jso,IndexFragment.this);
 							listView.setAdapter(adapter);
 							onLoad();
 							break;
@@ -298,9 +296,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 	    //刷新数据监听
 		@Override
 		public void onRefresh() {
-			// Refresh restarts from page "0" and drops the accumulated rows. i is left unchanged.
+			// Refresh restarts from page "0" and drops the accumulated rows.
 			jso.clear();
 			page="0";
+			i=0;
 			getCarrYou();
 			
 		}

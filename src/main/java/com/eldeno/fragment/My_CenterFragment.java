@@ -20,7 +20,7 @@ import com.eldeno.the_car_business.R;
 public class My_CenterFragment extends Fragment implements View.OnClickListener {
 	 FragmentManager fm;
 	 FragmentTransaction ft;
-	 LinearLayout center_cx,center_query,center_search,center_dd,center_setup,mycente_cx;
+	 LinearLayout center_cx,center_query,center_search,center_dd,center_setup,mycente_cx,center_service,center_finance;
 	 TextView tv_name;
 	 SharedPreferences preferences;
 	 SharedPreferences.Editor editor;
@@ -46,6 +46,10 @@ public class My_CenterFragment extends Fragment implements View.OnClickListener 
 			center_cx=(LinearLayout) view.findViewById(R.id.center_cx);
 			center_query=(LinearLayout) view.findViewById(R.id.center_query);
 			mycente_cx=(LinearLayout) view.findViewById(R.id.mycente_cx);
+			center_service=(LinearLayout) view.findViewById(R.id.center_service);
+			center_finance=(LinearLayout) view.findViewById(R.id.center_finance);
+			center_service.setOnClickListener(this);
+			center_finance.setOnClickListener(this);
 			
 			mycente_cx.setOnClickListener(this);
 			
@@ -84,6 +88,20 @@ public class My_CenterFragment extends Fragment implements View.OnClickListener 
 				ft = fm.beginTransaction();
 				ft.replace(R.id.center_frag, new SettlementTxcxFragment());
 				ft.addToBackStack("center_frag");
+				ft.commit();
+				break;
+			case R.id.center_service:
+				//我的服务: no back-stack entry, its back button removes it
+				fm = getFragmentManager();
+				ft = fm.beginTransaction();
+				ft.add(R.id.center_frag, new ServiceFragment());
+				ft.commit();
+				break;
+			case R.id.center_finance:
+				//当日统计: no back-stack entry, its back button removes it
+				fm = getFragmentManager();
+				ft = fm.beginTransaction();
+				ft.add(R.id.center_frag, new Finance_SumFragment());
 				ft.commit();
 				break;
 			case R.id.center_search:

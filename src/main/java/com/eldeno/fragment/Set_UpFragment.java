@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * main thread.
  */
 public class Set_UpFragment extends Fragment implements android.view.View.OnClickListener, Handler.Callback{
-    LinearLayout setup_search,setup_dd,setup_center,setup_fb,updata;
+    LinearLayout setup_search,setup_dd,setup_center,setup_fb,updata,setup_pwd;
 	FragmentManager fm;
 	FragmentTransaction ft;
 	AppContext app;
@@ -74,6 +74,8 @@ public class Set_UpFragment extends Fragment implements android.view.View.OnClic
 		setup_search.setOnClickListener(this);
 		setup_center.setOnClickListener(this);
 		updata.setOnClickListener(this);
+		setup_pwd=(LinearLayout) view.findViewById(R.id.setup_pwd);
+		setup_pwd.setOnClickListener(this);
 		return view;
 	}
 	@Override
@@ -114,6 +116,13 @@ public class Set_UpFragment extends Fragment implements android.view.View.OnClic
 				My_CenterFragment me=new My_CenterFragment();
 				ft.replace(R.id.login_frag, me);
 				ft.addToBackStack("");
+				ft.commit();
+				break;
+			case R.id.setup_pwd:
+				// No back-stack entry: the password screen removes itself on its back button.
+				fm = getFragmentManager();
+				ft = fm.beginTransaction();
+				ft.add(R.id.setup_frag, new UpdatePassWordFragment());
 				ft.commit();
 				break;
 			case R.id.setup_search:

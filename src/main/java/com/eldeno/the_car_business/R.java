@@ -477,6 +477,9 @@ public final class R {
         public static final int zhu_data1 = 2131034356;
         public static final int ly_san = 2131034357;
         public static final int ly_shur = 2131034358;
+        public static final int center_service = 2131034360;
+        public static final int center_finance = 2131034361;
+        public static final int setup_pwd = 2131034362;
     }
 
     public static final class integer {

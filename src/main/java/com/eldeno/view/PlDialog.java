@@ -57,6 +57,7 @@ public class PlDialog extends Dialog implements View.OnClickListener,Handler.Cal
 	   protected void onCreate(Bundle savedInstanceState){
 		   super.onCreate(savedInstanceState);
 		   setContentView(layoutRes);
+		   findViewById(R.id.pl_bt2).setOnClickListener(this);
 
 	   }
 

@@ -1,0 +1,7 @@
+package com.eldeno.bin;
+
+/**
+ * A store as MainActivity.getServices1 lists it.
+ */
+public class Car_Wash {
+}
