@@ -300,9 +300,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                             ft.addToBackStack("search1");
                             ft.commit();
                             Toast.makeText(getActivity(), "验证码验证正确", Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (window != null && window.isShowing()) {
                             qiang_tishi.setText(js.getString("msg"));
 
+                        } else {
+                            // typed on the home screen: there is no popup to show the msg in
+                            Toast.makeText(getActivity(), js.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "网络错误,请检测网络状况!", Toast.LENGTH_SHORT).show();
