@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -76,7 +77,7 @@ public abstract class AppTestBase {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The view with that id on screen: the topmost one when several screens hold it. */
+	/** The view with that id on screen: in the screen placed last, which hides those below it. */
 	protected View view(int id) {
 		View root = activity.findViewById(R.id.login_frag);
 		View found = topmost(root, id);
@@ -96,9 +97,13 @@ public abstract class AppTestBase {
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
-				View f = topmost(g.getChildAt(i), id);
+				View child = g.getChildAt(i);
+				View f = topmost(child, id);
 				if (f != null) {
 					return f;
+				}
+				if (g instanceof FrameLayout && child.getVisibility() == View.VISIBLE) {
+					break; // a screen placed over others hides them
 				}
 			}
 		}
