@@ -56,9 +56,6 @@ public class XListView extends ListView {
 				}
 			});
 			addFooterView(footer, null, false);
-		} else if (!enable && footer != null) {
-			removeFooterView(footer);
-			footer = null;
 		}
 	}
 
