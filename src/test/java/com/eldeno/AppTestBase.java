@@ -110,6 +110,15 @@ public abstract class AppTestBase {
 		return v.getId() == id ? v : null;
 	}
 
+	/** Whether the view with that id is on screen. */
+	protected boolean shown(int id) {
+		try {
+			return view(id).isShown();
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
 	protected PopupWindow popup() {
 		PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return p != null && p.isShowing() ? p : null;

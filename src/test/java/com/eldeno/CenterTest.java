@@ -28,14 +28,6 @@ public class CenterTest extends AppTestBase {
 		click(R.id.search_center);
 	}
 
-	boolean shown(int id) {
-		try {
-			return view(id).isShown();
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
-
 	void pickDate(LocalDate date) {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());

@@ -25,11 +25,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	boolean albumShown() {
-		try {
-			return view(R.id.com_sc).isShown();
-		} catch (AssertionError e) {
-			return false;
-		}
+		return shown(R.id.com_sc);
 	}
 
 	@Test
