@@ -61,7 +61,7 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (holds(condition)) {
 				return;
 			}
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
@@ -70,6 +70,15 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** A condition about a view that is not on screen yet does not hold yet. */
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (AssertionError e) {
+			return false;
 		}
 	}
 
