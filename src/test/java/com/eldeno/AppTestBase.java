@@ -170,6 +170,24 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the action, then waits until the worker threads that it started have ended. */
+	protected static void workersEnd(Runnable action) {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				until(() -> !t.isAlive());
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the list's footer, as a user does to load more. */
+	protected static void loadMore(ListView list) {
+		android.widget.HeaderViewListAdapter adapter = (android.widget.HeaderViewListAdapter) list.getAdapter();
+		assertTrue(adapter.getView(adapter.getCount() - 1, null, list).performClick());
+	}
+
 	/** Waits until the list shows at least n rows. */
 	protected ListView list(int id, int n) {
 		until(() -> ((ListView) view(id)).getAdapter() != null

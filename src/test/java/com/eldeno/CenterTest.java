@@ -172,8 +172,50 @@ public class CenterTest extends AppTestBase {
 		click(R.id.pl_bt1);
 		assertEquals("请输入您要反馈的信息", ShadowToast.getTextOfLatestToast());
 		type(R.id.alipayt_password, "洗得很干净");
-		click(R.id.pl_bt1);
+		workersEnd(() -> click(R.id.pl_bt1));
 		untilToast("感谢您的反馈");
+	}
+
+	@Test
+	public void answersAfterTheScreenClosedAreDropped() throws Exception {
+		openCenter();
+		// no settlement password yet: the card query's answer would open the password screen
+		click(R.id.center_cx);
+		until(() -> "680.00".equals(text(R.id.settlen_sum)));
+		workersEnd(() -> {
+			view(R.id.settlement_id).performClick();
+			view(R.id.settlement_back).performClick();
+		});
+		assertTrue(shown(R.id.center_query));
+		// an empty month, an empty day: load more, then back before the answer comes
+		click(R.id.center_query);
+		untilTotals("90.00", "3");
+		ListView days = list(R.id.data_listView, 1);
+		days.performItemClick(days.getChildAt(0), 0, 0);
+		until(() -> shown(R.id.sename_data));
+		for (int i = 0; i < 2; i++) {
+			click(R.id.data_sj);
+			pickDate(LocalDate.now().minusMonths(3));
+			click(R.id.data_cx);
+			until(() -> shown(R.id.wushuw));
+			ListView list = (ListView) view(R.id.data_listView);
+			workersEnd(() -> {
+				loadMore(list);
+				view(R.id.data_query_back).performClick();
+			});
+		}
+		assertTrue(shown(R.id.center_query));
+		// the password change answers after the screen's back button
+		click(R.id.center_setup);
+		click(R.id.setup_pwd);
+		type(R.id.et_lastpass, "123456");
+		type(R.id.et_pwd, "abcdef");
+		type(R.id.pwdAffirm, "abcdef");
+		workersEnd(() -> {
+			view(R.id.update_bc).performClick();
+			view(R.id.changepwd_back).performClick();
+		});
+		assertTrue(shown(R.id.setup_fb));
 	}
 
 	@Test

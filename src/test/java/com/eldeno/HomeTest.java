@@ -45,6 +45,20 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginAnswerAfterTheAppWasLeftOpensHomeOnReturn() throws Exception {
+		server = store.StoreApiServer.start();
+		launch();
+		type(R.id.new_login_et1, "demo");
+		type(R.id.new_login_et2, "123456");
+		workersEnd(() -> {
+			view(R.id.login_dlu).performClick();
+			controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+		});
+		controller.restart().resume();
+		until(() -> "洁净洗车店".equals(text(R.id.search_name)));
+	}
+
+	@Test
 	public void homeFiguresForTodayAndMonth() throws Exception {
 		loggedIn();
 		until(() -> "2".equals(text(R.id.search_num)));
@@ -56,6 +70,10 @@ public class HomeTest extends AppTestBase {
 		until(() -> "3".equals(text(R.id.search_num)));
 		assertEquals("90.00", text(R.id.search_num_));
 		assertEquals("3", text(R.id.search_other_num));
+		// a store the server does not know: its msg shows, though no code popup was opened
+		activity.getSharedPreferences("info", 0).edit().putString("store_id", "9").commit();
+		controller.pause().resume();
+		untilToast("商家不存在");
 	}
 
 	@Test

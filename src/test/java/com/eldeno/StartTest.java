@@ -70,12 +70,16 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void plDialogCancelButtonCancelsWithToast() {
 		launch();
-		PlDialog dialog = new PlDialog(activity, R.layout.alipaytq, "demo");
-		dialog.show();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.pl_bt2).performClick();
-		assertFalse(dialog.isShowing());
-		assertEquals("您点击了取消按钮", ShadowToast.getTextOfLatestToast());
+		for (PlDialog dialog : new PlDialog[] { new PlDialog(activity, R.layout.alipaytq, "demo"),
+				new PlDialog(activity) }) {
+			dialog.show();
+			assertTrue(dialog.isShowing());
+			dialog.findViewById(R.id.pl_bt2).performClick();
+			assertFalse(dialog.isShowing());
+			assertEquals("您点击了取消按钮", ShadowToast.getTextOfLatestToast());
+		}
+		// its feedback worker ends once the answer is posted
+		workersEnd(new PlDialog(activity)::loginJudge);
 	}
 
 	@Test

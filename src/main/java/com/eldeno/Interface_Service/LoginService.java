@@ -72,7 +72,7 @@ public class LoginService {
 			}
 		} catch (Exception e) {
 
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 		}
 		return jsonObject;
 	}
@@ -121,7 +121,7 @@ public class LoginService {
 			}
 		} catch (Exception e) {
 
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 		}
 		return jsonObject;
 	}
@@ -171,7 +171,7 @@ public class LoginService {
 			}
 		} catch (Exception e) {
 
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 		}
 		return jsonObject;
 	}
@@ -219,7 +219,7 @@ public class LoginService {
 			}
 		} catch (Exception e) {
 
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 		}
 		return jsonObject;
 	}
@@ -269,7 +269,7 @@ public class LoginService {
 			}
 		} catch (Exception e) {
 
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 		}
 		return jsonObject;
 	}
@@ -317,7 +317,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -363,7 +363,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -426,6 +426,7 @@ public class LoginService {
 					System.out.println("jsonObject>>>>>>>>>>>>>>>>>>>>>"+jsonObject);
 				}
 			} catch (Exception e) {
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -474,7 +475,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -527,7 +528,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -579,7 +580,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -620,7 +621,7 @@ public class LoginService {
 		  jsonObject = new JSONObject(sb.toString()); }
 			 } catch (Exception e) {
 			  
-			  Log.i(TAG, e.getMessage()); }
+			  Log.i(TAG, String.valueOf(e.getMessage())); }
 			  return jsonObject; }
 		 
 		
@@ -660,7 +661,7 @@ public class LoginService {
 			  jsonObject = new JSONObject(sb.toString()); }
 				 } catch (Exception e) {
 				  
-				  Log.i(TAG, e.getMessage()); }
+				  Log.i(TAG, String.valueOf(e.getMessage())); }
 				  return jsonObject; }
 			 
 		
@@ -706,7 +707,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -766,7 +767,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -842,7 +843,7 @@ public class LoginService {
 				}
 			} catch (Exception e) {
 
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 			return jsonObject;
 		}
@@ -882,7 +883,7 @@ public class LoginService {
 			  jsonObject = new JSONObject(sb.toString()); }
 				 } catch (Exception e) {
 				  
-				  Log.i(TAG, e.getMessage()); }
+				  Log.i(TAG, String.valueOf(e.getMessage())); }
 				  return jsonObject; }
 	/**
 	 * 对图片的处理

@@ -71,8 +71,8 @@ public class Carr_YoutAdapter extends BaseAdapter {
 		holder.tv6=(TextView) convertView.findViewById(R.id.carryout_data1);
 		holder.tv7=(TextView) convertView.findViewById(R.id.carryout_data2);
 		holder.tv1.setText(center.getOwner_id());
-		holder.tv2.setText(center.getFun_pay());
-		holder.tv3.setText(center.getService_name());
+		holder.tv2.setText(center.getService_name());
+		holder.tv3.setText(center.getFun_pay());
 		holder.tv4.setText(center.getLevel_name());
 		holder.tv5.setText(strRemoveTime);
 		holder.tv6.setText(strRemoveTime2);

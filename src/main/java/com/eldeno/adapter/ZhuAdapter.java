@@ -90,8 +90,8 @@ public class ZhuAdapter extends BaseAdapter
 		holder.tv7=(TextView) view.findViewById(R.id.zhu_data2);
 		holder.tv8=(TextView) view.findViewById(R.id.zhu_data3);
 		holder.tv1.setText(center.getOwner_id());
-		holder.tv3.setText(center.getFun_pay());
-		holder.tv2.setText(center.getService_name());
+		holder.tv3.setText(center.getService_name());
+		holder.tv2.setText(center.getFun_pay());
 		holder.tv4.setText(center.getLevel_name());
 		holder.tv8.setText(center.getService_price_());
 		holder.tv5.setText(date);

@@ -104,6 +104,7 @@ public class AppContext extends Application {
 		while ((read = inputStream.read(buffer)) != -1) {
 			byteArrayOutputStream.write(buffer, 0, read);
 		}
+		inputStream.close();
 		// Bytes are decoded with the platform default charset.
 		return byteArrayOutputStream.toString();
 	}

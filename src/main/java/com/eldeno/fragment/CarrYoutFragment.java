@@ -85,12 +85,17 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 					
 					JSONObject Js = (JSONObject) msg.obj;
 					dissmissProgressDialog();
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 						try {
 							String json_array=Js.toString();
 							if (Js.getInt("code")==200) {
 								// A successful response appends that page's rows to the shown
 								// rows.
+								wushuw.setVisibility(View.GONE);
 								jso1= getServices(json_array);
 								jso.addAll(jso1);
 							}else {
@@ -251,7 +256,8 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 			app=(AppContext) getActivity().getApplicationContext();
 			username=app.getPreferences().getString("store_id", "");
 			System.out.println("store_id="+username);
-			getCarrYou();
+			// reloads from page "0", so no page is appended twice
+			onRefresh();
 			super.onResume();
 		}
 		

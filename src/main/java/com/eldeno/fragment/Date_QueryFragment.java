@@ -118,6 +118,10 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 				case SERCHER_MSG_RIGHT:
 					JSONObject Js = (JSONObject) msg.obj;
 					dissmissProgressDialog();
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 
 						try {
@@ -138,6 +142,7 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 								// any later page shows a toast. The request itself carries only
 								// store, month and type.
 								if(page.equals("0")){
+								tv_tishiw.setText("暂无数据");
 								wushuw.setVisibility(LinearLayout.VISIBLE);
 								}else {
 									
@@ -240,8 +245,9 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * The network call runs off the main thread. Its result, possibly null, always goes back
-	 * through the handler with SERCHER_MSG_RIGHT.
+	 * The network call runs off the main thread. Its result, possibly null, goes back through the
+	 * handler with SERCHER_MSG_RIGHT, unless another type was chosen meanwhile: that type's own
+	 * request answers instead.
 	 */
 	public void getCarrYou(){
 		   new Thread(){
@@ -249,7 +255,11 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				jsonObj = login.dataSearchMonth(store_id, data,type);
+				String asked = type;
+				JSONObject jsonObj = login.dataSearchMonth(store_id, data, asked);
+				if (!asked.equals(type)) {
+					return;
+				}
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;
 				msg.obj = jsonObj;

@@ -118,6 +118,10 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 					// Dismissed before any branching so that every reply closes the dialog,
 					// whatever it contains.
 					dissmissProgressDialog();
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 						try {
 							String json_array = Js.toString();
@@ -137,6 +141,7 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 								// pages i is stepped back so that the next load-more asks for the
 								// same page number again.
 								if (page.equals("0")) {
+									tv_tishiw.setText("暂无数据");
 									wushuw.setVisibility(View.VISIBLE);
 								} else {
 									i--;
@@ -236,8 +241,8 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Each call starts its own thread and nothing cancels earlier ones. Replies are handled in
-	 * arrival order, so the last one to arrive decides what is shown.
+	 * Each call starts its own thread. A reply is dropped when another type was chosen while it
+	 * ran, so the list shows the type that is selected.
 	 */
 	public void getCarrYou() {
 
@@ -245,7 +250,11 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 			public void run() {
 				super.run();
 				// data and type are read when the thread runs, not when getCarrYou is called.
-				jsonObj = login.dataSearchDay(store_id, data, type);
+				String asked = type;
+				JSONObject jsonObj = login.dataSearchDay(store_id, data, asked);
+				if (!asked.equals(type)) {
+					return;
+				}
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;
 				msg.obj = jsonObj;

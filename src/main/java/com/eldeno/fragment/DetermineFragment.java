@@ -102,10 +102,15 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 				case SERCHER_MSG_RIGHT:
 					JSONObject Js = (JSONObject) msg.obj;
 					dissmissProgressDialog();
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 						try {
 							String json_array = Js.toString();
 							if (Js.getInt("code") == 200) {
+								wushuf.setVisibility(View.GONE);
 								jso1 = getServices(json_array);
 								// Pages accumulate in jso. Only onRefresh clears it.
 								jso.addAll(jso1);
@@ -254,12 +259,12 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 
 	// 重新刷新接口
 	public void onResume() {
-		// store_id is read again on every resume, and a fetch starts each time, including the
-		// first display.
+		// store_id is read again on every resume, and each time the list reloads from page "0",
+		// including the first display.
 		app = (AppContext) this.getActivity().getApplicationContext();
 		username = ((AppContext) app).getPreferences().getString("store_id", "");
 		System.out.println("store_id=" + username);
-		getDetermine();
+		onRefresh();
 		super.onResume();
 	}
 

@@ -40,8 +40,8 @@ public class Finance_SumFragment extends Fragment implements View.OnClickListene
 	 private static final int SERCHER_MSG_RIGHT = 1;
 	 Dialog progressDialog;
 	 /**
-	  * Static, so every instance shares it. Each getFinance run overwrites it from its worker
-	  * thread.
+	  * Static, so every instance shares it. getFinance keeps each reply in a local instead, so
+	  * overlapping runs do not swap replies.
 	  */
 	 private static JSONObject jsonObj; 
 	 private static LoginService log;
@@ -113,7 +113,10 @@ public class Finance_SumFragment extends Fragment implements View.OnClickListene
 						};
 						//获取当前年月日
 						SimpleDateFormat df  = new SimpleDateFormat ("yyyy-MM-dd");
-						data  =  df.format(new Date());
+						// a retained instance keeps the date that was picked
+						if (data == null) {
+							data  =  df.format(new Date());
+						}
 					
 		return view;
 	}
@@ -211,7 +214,7 @@ public class Finance_SumFragment extends Fragment implements View.OnClickListene
 
 					// The blocking call stays off the main thread. store_id is "" when nothing is
 					// stored.
-					jsonObj = log.billCount(store_id,data);
+					JSONObject jsonObj = log.billCount(store_id,data);
 					Message msg = new Message();
 					msg.what = SERCHER_MSG_RIGHT;
 					msg.obj = jsonObj;

@@ -97,6 +97,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 								JSONObject  Js=(JSONObject) msg.obj;
 								
 								dissmissProgressDialog();
+								// a reply for a screen the user has left has nowhere to go
+								if (getActivity() == null) {
+									break;
+								}
 									if(Js!=null){		
 									try {
 										String json_array= Js.toString();
@@ -107,6 +111,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 										// request fails, i returns to 1, and the next pull asks
 										// for "2" again.
 										if(code==200){
+											wushu.setVisibility(View.GONE);
 											jso1 =getServices(json_array);
 											// jso accumulates rows across pages; the adapter
 											// below shows all of them.
@@ -267,9 +272,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 			// "" when no store_id is stored.
 			username=app.getPreferences().getString("store_id", "");
 			System.out.println("store_id="+username);
-			// Runs on each resume, including a return from the back stack, using the current page.
-			// jso is not cleared here.
-			getCarrYou();
+			// Runs on each resume, including a return from the back stack, and reloads from page "0"
+			// so no page is appended twice.
+			onRefresh();
 			
 			super.onResume();
 		}

@@ -276,6 +276,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                 JSONObject js = (JSONObject) msg.obj;
                 // Dismissed before parsing so the dialog also closes when the JSON throws.
                 dissmissProgressDialog();
+                // a reply for a screen the user has left has nowhere to go
+                if (getActivity() == null) {
+                    break;
+                }
                 try {
                     // A null object means the service returned no response.
                     if (js != null) {
@@ -323,6 +327,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                 // No dialog is shown for counts, but this also closes one left open by a pending
                 // search.
                 dissmissProgressDialog();
+                if (getActivity() == null) {
+                    break;
+                }
                 try {
                     if (js1 != null) {
                         if (js1.getInt("code") == 200) {
@@ -345,7 +352,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                             search_other_num_.setText(temp.optString("re_price"));
 
                         } else {
-                            qiang_tishi.setText(js1.getString("msg"));
+                            // the code popup, and with it qiang_tishi, may never have been opened
+                            Toast.makeText(getActivity(), js1.getString("msg"), Toast.LENGTH_SHORT).show();
 
                         }
                     } else {

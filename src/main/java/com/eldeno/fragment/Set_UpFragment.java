@@ -222,6 +222,8 @@ public class Set_UpFragment extends Fragment implements android.view.View.OnClic
 				msg.obj=jsonObject;
 				handler.sendMessage(msg);
 				System.out.println("jsonObject=" + jsonObject);
+				// quit first, so loop() returns and the thread ends
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -135,6 +135,10 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 					case 2:
 						JSONObject Js1 = (JSONObject) msg.obj;
 						dissmissProgressDialog();
+						// a reply for a screen the user has left has nowhere to go
+						if (getActivity() == null) {
+							break;
+						}
 						if (Js1 != null)
 						{
 							try
@@ -157,7 +161,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 										// Every route adds under "settlement_frag", which
 										// SettlementATMFragment pops inclusively to get back here.
 										ft.addToBackStack("settlement_frag");
-										ft.commit();
+										ft.commitAllowingStateLoss();
 									}else{
 										fm=getFragmentManager();
 										ft=fm.beginTransaction();
@@ -175,7 +179,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 										atm.setArguments(bd);
 										ft.replace(R.id.settlement_frag, atm);
 										ft.addToBackStack("settlement_frag");
-										ft.commit();
+										ft.commitAllowingStateLoss();
 									}
 									}else if(Js1.getInt("code")==202){
 										fm=getFragmentManager();
@@ -186,7 +190,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 										ree.setArguments(bd7);
 										ft.replace(R.id.settlement_frag,ree);
 										ft.addToBackStack("settlement_frag");
-										ft.commit();
+										ft.commitAllowingStateLoss();
 									}
 							} catch (JSONException e)
 							{
@@ -228,7 +232,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 				super.run();
 				// Runs off the main thread. The result, possibly null, goes to the handler as
 				// message 1.
-				jsonObj = login.billCash(store_id);
+				JSONObject jsonObj = login.billCash(store_id);
 				Message msgs = new Message();
 				msgs.what = SERCHER_MSG_RIGHT;
 				msgs.obj = jsonObj;
@@ -245,7 +249,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 			public void run()
 			{
 				super.run();
-				jsonObj = login.StoreCardInfo(store_id);
+				JSONObject jsonObj = login.StoreCardInfo(store_id);
 				Message msgs = new Message();
 				// Must match case 2 in the handler.
 				msgs.what = 2;

@@ -99,6 +99,10 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 	            	   // Dismissed first, so the dialog closes on every reply: success, failure or
 	            	   // null.
 	            	   dissmissProgressDialog();
+	            	   // a reply for a screen the user has left has nowhere to go
+	            	   if (getActivity() == null) {
+	            		   break;
+	            	   }
 	            	   if (Js!=null) {
 	            		   try {
 	            			   String json_array=Js.toString();
@@ -106,6 +110,7 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 								// Each successful page is appended to jso, so the list keeps
 								// growing until onRefresh clears it. If "result" is missing or is
 								// not an array, getJSONArray throws, and jso stays unchanged.
+								wushud.setVisibility(View.GONE);
 								jso1=getServices(json_array);
 				 		       jso.addAll(jso1);
 		    					}
@@ -265,12 +270,12 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 	}
     @Override
     public void onResume() {
-          // Runs on every resume, including a return from the back stack. page and jso are left as
-          // they are, so the current page is requested again and appended.
+          // Runs on every resume, including a return from the back stack, and reloads from page "0"
+          // so no page is appended twice.
           app = (AppContext) getActivity().getApplicationContext();
           username=app.getPreferences().getString("store_id", "");
           System.out.println("store_id="+username);
-        getUntil();
+        onRefresh();
         super.onResume();
     }
 	private void showProgressDialog() 

@@ -126,6 +126,10 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
 			JSONObject js=(JSONObject)msg.obj;
 			// Dismissed before the reply is inspected, so a null reply also closes the dialog.
 			dissmissProgressDialog();
+			// a reply for a screen the user has left has nowhere to go
+			if (getActivity() == null) {
+				break;
+			}
 			if (js!=null) {
 				try {
 					if (js .getInt("code")==200) {
@@ -143,6 +147,8 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getActivity(), "网络错误,请检测网络状况!", 0).show();
 			}
 			break;
 

@@ -158,7 +158,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                   // later.
                   ft.add(R.id.login_frag, sear,"search");
                   ft.addToBackStack("se");
-                  ft.commit();
+                  // the reply may come after the activity saved its state
+                  ft.commitAllowingStateLoss();
 					}else {
 					Toast.makeText(this, "用户名或密码错误", 0).show();
 					}
@@ -189,7 +190,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		                 alb.setArguments(bundle);
 		                 ft.add(R.id.login_frag, alb);
 				         ft.addToBackStack("search1");
-				         ft.commit();
+				         ft.commitAllowingStateLoss();
 					}else{
 						Toast.makeText(this, js1.getString("msg"), 0).show();
 					}}else{

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Dialog whose layout is chosen by the caller. Feedback results are posted to its handler.
  */
 public class PlDialog extends Dialog implements View.OnClickListener,Handler.Callback{
-	   public static final int TOAST_TIME=1000;
+	   public static final int TOAST_TIME=Toast.LENGTH_SHORT;
 	   private Button confirmBtn;
 	   private Button cancelBtn;
 	   Context context;
@@ -42,9 +42,10 @@ public class PlDialog extends Dialog implements View.OnClickListener,Handler.Cal
 	   public PlDialog(Context context){
 		   super(context);
 		   this.context=context;
+		   this.layoutRes=R.layout.alipayt;
 	   }
 	   /**
-	    * onCreate inflates layoutRes. The one-argument constructor leaves it at 0.
+	    * onCreate inflates layoutRes. The one-argument constructor takes the feedback layout.
 	    */
 	   public PlDialog(Context context,int resLayout,String username){
 		   super(context);
@@ -77,19 +78,20 @@ public class PlDialog extends Dialog implements View.OnClickListener,Handler.Cal
 			new Thread() {
 				public void run() {
 					super.run();
-					 // prepare() gives the worker its own looper. loop() then blocks, so this
-					 // thread keeps running after the message is sent.
+					 // prepare() gives the worker its own looper. It is quit before loop(), so loop()
+					 // returns and the thread ends after the message is sent.
 					 Looper.prepare();
 		             LoginService commentservice=new LoginService();
 		             System.out.println("log_id="+log_id);
 		             System.out.println("pub_id="+pub_id);
 		             System.out.println("comment="+comment);
-					JSONObject jsonObject = commentservice.feedback("", "");
+					JSONObject jsonObject = commentservice.feedback(username, comment);
 					 Message msg = new Message();
 					 msg.what = LOGIN_JUDGE;
 					 msg.obj = jsonObject;
 					 handler.sendMessage(msg);						
 					
+		             Looper.myLooper().quit();
 		             Looper.loop();
 				}			
 			}.start();
