@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class LoginService {
 
-	private String Url = "http://service.example:51880/index.php?";
+	private String Url = "https://service.example:51880/index.php?";
 
 	private static final String TAG = " LoginService";
 
