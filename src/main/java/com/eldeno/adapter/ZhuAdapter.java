@@ -201,6 +201,10 @@ public class ZhuAdapter extends BaseAdapter
 			switch (msg.what) {
 			case 1:
 				JSONObject js = (JSONObject) msg.obj;
+				// a reply for a list the user has left has nowhere to go
+				if (fg.getActivity() == null) {
+					break;
+				}
 				try {
 					if (js != null) {
 						if (js.getInt("code")==200) {
@@ -218,7 +222,7 @@ public class ZhuAdapter extends BaseAdapter
 							alb.setArguments(bundle);
 							ft.replace(R.id.zhu_frag, alb);
 							ft.addToBackStack("search1");
-							ft.commit();
+							ft.commitAllowingStateLoss();
 						 Toast.makeText(context, "验证码验证正确", Toast.LENGTH_SHORT).show();
 					}else {
 						qiang_tishi.setText(js.getString("msg"));

@@ -134,6 +134,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Han
 		case LOGIN_JUDGE:
 			JSONObject js = (JSONObject) msg.obj;
 			dissmissProgressDialog();
+			// a reply for a screen the user has left has nowhere to go
+			if (getActivity() == null) {
+				break;
+			}
 			try {
 				if (js != null) {
 					if (js.getInt("code") == 200) {

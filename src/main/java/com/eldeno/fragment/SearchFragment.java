@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                             // both the back stack name and the "return" argument.
                             ft.add(R.id.search_frag, alb);
                             ft.addToBackStack("search1");
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                             Toast.makeText(getActivity(), "验证码验证正确", Toast.LENGTH_SHORT).show();
                         } else if (window != null && window.isShowing()) {
                             qiang_tishi.setText(js.getString("msg"));

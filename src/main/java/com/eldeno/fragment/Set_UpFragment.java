@@ -239,6 +239,10 @@ public class Set_UpFragment extends Fragment implements android.view.View.OnClic
 				// Dismissed before the result is inspected, so the dialog also closes on a null
 				// result or failure.
 				dissmissProgressDialog();
+				// a reply for a screen the user has left has nowhere to go
+				if (getActivity() == null) {
+					break;
+				}
 					if (js != null)
 					{
 						try

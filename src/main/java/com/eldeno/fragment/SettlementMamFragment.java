@@ -71,6 +71,10 @@ public class SettlementMamFragment extends Fragment implements View.OnClickListe
 				case SERCHER_MSG_RIGHT:
 					JSONObject Js = (JSONObject) msg.obj;
 					dissmissProgressDialog();
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 						try {
 							// Any other code, or a reply without "code" (JSONException), leaves
@@ -86,7 +90,7 @@ public class SettlementMamFragment extends Fragment implements View.OnClickListe
 								fragment.setArguments(b2);
 								ft.replace(R.id.settlementmam_frag,fragment);
 								ft.addToBackStack("settlementmam_frag");
-								ft.commit();
+								ft.commitAllowingStateLoss();
 							
 							}
 						} catch (JSONException e) {

@@ -72,6 +72,10 @@ public class SettlementYHKFragment extends Fragment implements View.OnClickListe
 				switch (msg.what) {
 				case SERCHER_MSG_RIGHT:
 					JSONObject Js = (JSONObject) msg.obj;
+					// a reply for a screen the user has left has nowhere to go
+					if (getActivity() == null) {
+						break;
+					}
 					if (Js != null) {
 						try {
 							// Only code 200 navigates. A null reply, another code, or a missing
@@ -84,7 +88,7 @@ public class SettlementYHKFragment extends Fragment implements View.OnClickListe
 								// This uses the same name as the picker transaction. popBackStack
 								// by name acts on the most recent entry with that name.
 								ft.addToBackStack("settlement_yhk_frag");
-								ft.commit();
+								ft.commitAllowingStateLoss();
 							}
 
 						} catch (JSONException e) {

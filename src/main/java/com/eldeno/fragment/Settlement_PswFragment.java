@@ -71,6 +71,10 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
 	               switch(msg.what){
 	               case SERCHER_MSG_RIGHT:
 	            	   JSONObject Js=(JSONObject)msg.obj;
+	            	   // a reply for a screen the user has left has nowhere to go
+	            	   if (getActivity() == null) {
+	            		   break;
+	            	   }
 	            	   // A null reply is dropped without any feedback to the user.
 	            	   if (Js!=null) {
 	                    try {
@@ -79,7 +83,7 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
 	    				  		ft = fm.beginTransaction();
 	    				  		ft.replace(R.id.settlement_psw_frag, new My_CenterFragment());
 	    				  		ft.addToBackStack("");
-	    				  		ft.commit();
+	    				  		ft.commitAllowingStateLoss();
 	    						
 	    					}else {
 								Toast.makeText(getActivity(), Js.getString("msg"), 0).show();

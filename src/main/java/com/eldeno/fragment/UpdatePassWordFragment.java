@@ -140,7 +140,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
   		                // login_frag already holds.
   		                ft.add(R.id.login_frag, new My_CenterFragment());
   		                ft.addToBackStack("My_Center");
-  		                ft.commit();
+  		                ft.commitAllowingStateLoss();
 					}else {
 						Toast.makeText(getActivity(), "修改失败", 0).show();
 					}
