@@ -117,7 +117,7 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 						tv_tishiw.setText("网络错误,请检查网络");
 						System.out.println("返回对象为空对象");
 					}
-					// Reached on success, failure and null alike. On failure the previous jso is
+					// Reached on success, failure and null alike while the screen is there. On failure the previous jso is
 					// shown again, and the refresh and load-more indicators always stop.
 					Carr_YoutAdapter adapter=new Carr_YoutAdapter(getActivity(), jso);
 					listView.setAdapter(adapter);

@@ -167,7 +167,7 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 						System.out.println("返回对象为空对象");
 					}
 					// Runs after success, error code, null response and JSON failure alike, so the
-					// pull indicators always stop.
+					// pull indicators of a shown screen always stop.
 					onLoad();
 					break;
 				default:

@@ -158,8 +158,8 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 						tv_tishiw.setText("网络错误,请检查网络");
 						System.out.println("返回对象为空对象");
 					}
-					// Stops both pull indicators after every reply, whether it succeeded or
-					// failed.
+					// Stops both pull indicators after every reply to a shown screen, whether it
+					// succeeded or failed.
 					onLoad();
 					break;
 

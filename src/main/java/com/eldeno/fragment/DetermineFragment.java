@@ -133,8 +133,8 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 						wushuf.setVisibility(View.VISIBLE);
 						tv_tishid.setText("网络错误,请检查网络");
 					}
-					// The adapter is rebuilt from jso after every reply, including failed ones, so
-					// the list keeps whatever has accumulated so far.
+					// The adapter is rebuilt from jso after every reply to a shown screen, including
+					// failed ones, so the list keeps whatever has accumulated so far.
 					DetermineAdapter adapter = new DetermineAdapter(
 							getActivity(), jso);
 					listView.setAdapter(adapter);

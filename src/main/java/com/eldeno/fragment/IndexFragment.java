@@ -132,7 +132,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 								wushu.setVisibility(View.VISIBLE);
 								tv_tishi.setText("网络错误,请检查网络");
 							}
-							// Reached for every reply, so the list is rebuilt and both pull
+							// Reached for every reply to a shown screen, so the list is rebuilt and both pull
 							// indicators stop even after errors.
 							ZhuAdapter adapter = new ZhuAdapter(getActivity(),jso,IndexFragment.this);
 							listView.setAdapter(adapter);

@@ -137,7 +137,7 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 	            		   tv_tishis.setText("网络错误,请检查网络");
 						System.out.println("返回对象为空对象");
 		            	   }
-	            	   // The whole accumulated list is rebound on every reply, whatever the
+	            	   // The whole accumulated list is rebound on every reply to a shown screen, whatever the
 	            	   // outcome.
 	            	   ProvinceAdapter adapter=new ProvinceAdapter(getActivity(), jso);
 	      		       listView.setAdapter(adapter);
