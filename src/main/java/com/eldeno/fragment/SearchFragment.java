@@ -392,7 +392,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
 
     /**
      * Reads store_id and type at run time and posts the result as message 2. Each tap starts a new
-     * thread, and the last reply to arrive sets the figures.
+     * thread; a reply for a tab that is no longer selected is dropped.
      */
     public void nowBillCount() {
         new Thread() {
@@ -400,7 +400,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
             public void run() {
                 super.run();
                 LoginService login = new LoginService();
-                JSONObject jsonObject = login.nowBillCount(store_id, type);
+                String asked = type;
+                JSONObject jsonObject = login.nowBillCount(store_id, asked);
+                if (!asked.equals(type)) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = jsonObject;
