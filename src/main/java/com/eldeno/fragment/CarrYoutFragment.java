@@ -194,7 +194,6 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 	private LoginService login;
 	XListView listView;
 	private String username;
-	private JSONObject jsonObj;
 	AppContext app;
 	    //数据解析
 		public static ArrayList<center> getServices(String res) throws JSONException {
@@ -232,7 +231,7 @@ public class CarrYoutFragment extends Fragment implements OnClickListener ,
 				@Override
 				public void run() {
 					super.run();
-					jsonObj = login.orderList(username, type, page);
+					JSONObject jsonObj = login.orderList(username, type, page);
 					
 					Message msg = new Message();
 					msg.what = SERCHER_MSG_RIGHT;

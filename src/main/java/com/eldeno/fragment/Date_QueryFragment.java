@@ -54,7 +54,6 @@ public class Date_QueryFragment extends Fragment implements View.OnClickListener
 	ArrayList<center> jso;
 	int i;
 	private LoginService login;
-	private JSONObject jsonObj;
 	private Handler handler;
 	private final int SERCHER_MSG_RIGHT = 0x1;
 	int mYear,mMonth,mDay;

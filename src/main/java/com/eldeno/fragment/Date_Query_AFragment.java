@@ -47,7 +47,6 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 	TextView tv_tishiw;
 	private final int SERCHER_MSG_RIGHT = 1;
 	private LoginService login;// 调取接口的函数用的
-	private JSONObject jsonObj;// 返回json的对象
 	private Handler handler;// 消息机制
 	int mYear;
 	int mMonth;

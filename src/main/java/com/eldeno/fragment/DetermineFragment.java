@@ -47,7 +47,6 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 	FragmentManager fm;
 	FragmentTransaction ft;
 	private LoginService login;// 调取接口的函数用的
-	private JSONObject jsonObj;// 返回json的对象
 	private Handler handler;// 消息机制
 	private final int SERCHER_MSG_RIGHT = 1;
 	XListView listView;
@@ -245,7 +244,7 @@ public class DetermineFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				super.run();
 				// username, type and page are read when the thread runs.
-				jsonObj = login.orderList(username, type, page);
+				JSONObject jsonObj = login.orderList(username, type, page);
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;
 				msg.obj = jsonObj;

@@ -39,11 +39,6 @@ public class Finance_SumFragment extends Fragment implements View.OnClickListene
 	 ImageView finance_back;
 	 private static final int SERCHER_MSG_RIGHT = 1;
 	 Dialog progressDialog;
-	 /**
-	  * Static, so every instance shares it. getFinance keeps each reply in a local instead, so
-	  * overlapping runs do not swap replies.
-	  */
-	 private static JSONObject jsonObj; 
 	 private static LoginService log;
 	 private Handler handler;
 	 ArrayList<center> jso ;

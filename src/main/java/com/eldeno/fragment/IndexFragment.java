@@ -41,7 +41,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 	 Dialog progressDialog;
 	 TextView tv_tishi;
 	 private final int SERCHER_MSG_RIGHT = 1;
-	 private JSONObject jsonObj; 
 	 private LoginService login;
 	 private Handler handler;
 	 ArrayList<center> jso,jso1;
@@ -233,7 +232,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, XLi
 					super.run();
 
 					// username holds store_id, read from preferences in onResume.
-					jsonObj = login.orderList(username,type,page);
+					JSONObject jsonObj = login.orderList(username,type,page);
 					Message msg = new Message();
 					msg.what = SERCHER_MSG_RIGHT;
 					msg.obj = jsonObj;

@@ -39,7 +39,6 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     private final int SERCHER_MSG_RIGHT = 1;
     private LoginService login;
     private Handler handler;
-    private JSONObject jsonObj;
     ArrayList<center> jso;
     ImageView service_back;
 
@@ -139,7 +138,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 super.run();
                 // Runs on the worker thread. The handler takes the value from msg.obj.
-                jsonObj = login.myService(store_id);
+                JSONObject jsonObj = login.myService(store_id);
                 Message msg = new Message();
                 msg.what = 1;//我的服务接口
                 msg.obj = jsonObj;

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 public class SettlementFragment extends Fragment implements View.OnClickListener{
 	TextView settlement_id;
 	private Handler handler;
-	private JSONObject jsonObj;
 	private LoginService login;
 	String store_id;
 	Button settlement_back;

@@ -34,7 +34,6 @@ public class SettlementMamFragment extends Fragment implements View.OnClickListe
 	FragmentManager fm;
 	FragmentTransaction ft;
 	Dialog progressDialog;
-	private JSONObject jsonObj;
 	private LoginService login;
 	SharedPreferences preferences;
 	private Handler handler;
@@ -190,7 +189,7 @@ public class SettlementMamFragment extends Fragment implements View.OnClickListe
 			public void run() {
 				super.run();
 				// password is assigned in onClick before the thread starts.
-				jsonObj = login.setStorePass(store_id, password);
+				JSONObject jsonObj = login.setStorePass(store_id, password);
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;
 				msg.obj = jsonObj;

@@ -39,7 +39,6 @@ public class SettlementTxcxFragment extends Fragment implements
 	FragmentTransaction ft;
 	Dialog progressDialog;
 	ArrayList<center> jso;
-	private JSONObject jsonObj;
 	private LoginService login;
 	SharedPreferences preferences;
 	private Handler handler;
@@ -153,7 +152,7 @@ public class SettlementTxcxFragment extends Fragment implements
 		new Thread() {
 			public void run() {
 				super.run();
-				jsonObj = login.getBillList(store_id);
+				JSONObject jsonObj = login.getBillList(store_id);
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;
 				msg.obj = jsonObj;

@@ -33,7 +33,6 @@ public class SettlementYHKFragment extends Fragment implements View.OnClickListe
 	FragmentTransaction ft;
 	TextView settlement_yhk_bu, settle_ka;
 	EditText settle_yhk_name, settle_yhkh_cored, settle_sjh_cored;
-	private JSONObject jsonObj;
 	private LoginService login;
 	SharedPreferences preferences;
 	private Handler handler;
@@ -160,7 +159,7 @@ public class SettlementYHKFragment extends Fragment implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				super.run();
-				jsonObj = login.setStoreCard(store_id, card_type, card_num,
+				JSONObject jsonObj = login.setStoreCard(store_id, card_type, card_num,
 						card_people, phone);
 				Message msg = new Message();
 				msg.what = SERCHER_MSG_RIGHT;

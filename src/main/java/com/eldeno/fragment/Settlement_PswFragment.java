@@ -33,7 +33,6 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
 	private LoginService login;
 	private Handler handler;
 	private final int SERCHER_MSG_RIGHT=1;
-	private JSONObject jsonObj;
 	   EditText sett_pw_ed;
 	   String paw,token,count_price,time,xc_id,shop_id,member_id,re_id;
 	  SharedPreferences preferences;
@@ -142,7 +141,7 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
 	        new Thread() {
 	            public void run() {
 	                super.run();
-	                jsonObj =  login.subBillCash(store_id,token,count_price, time, xc_id, shop_id, member_id, re_id, paw);
+	                JSONObject jsonObj = login.subBillCash(store_id,token,count_price, time, xc_id, shop_id, member_id, re_id, paw);
 	                 Message msg =new Message();
 	                   msg.what=SERCHER_MSG_RIGHT;
 	                   msg.obj=jsonObj;

@@ -41,7 +41,6 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 	private LoginService login;
 	private Handler handler;
 	private final int SERCHER_MSG_RIGHT=1;
-	private JSONObject jsonObj;
 
 	ArrayList<center> jso,jso1;
 	   String type="service";
@@ -233,7 +232,7 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
             public void run() {
                 super.run();
                 // username holds the "store_id" preference, not a login name; onResume sets it.
-                jsonObj =  login.orderList(username, type, page);
+                JSONObject jsonObj = login.orderList(username, type, page);
                  Message msg =new Message();
                    msg.what=SERCHER_MSG_RIGHT;
                    msg.obj=jsonObj;
