@@ -225,7 +225,7 @@ public class Date_Query_AFragment extends Fragment implements View.OnClickListen
 
 			fm = getFragmentManager();
 			fm.popBackStack(taio,
-					android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		case R.id.data_sj:
 			onCreateDialog().show();

@@ -78,9 +78,8 @@ public class SettlementATMFragment extends Fragment implements View.OnClickListe
 			break;
 		case  R.id.settlement_atm_back:
 			fm=getFragmentManager();
-			// The flag value 1 is POP_BACK_STACK_INCLUSIVE, so the "settlement_frag" entry that
-			// opened this screen is popped too.
-			fm.popBackStack("settlement_frag", 1);
+			// Inclusive, so the "settlement_frag" entry that opened this screen is popped too.
+			fm.popBackStack("settlement_frag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		}
 	}

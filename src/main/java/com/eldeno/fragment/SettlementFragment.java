@@ -216,8 +216,8 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 			break;
 		case  R.id.settlement_back:
 			fm=getFragmentManager();
-			// The flag value 1 pops inclusively, through the "center_frag" entry.
-			fm.popBackStack("center_frag", 1);
+			// Pops inclusively, through the "center_frag" entry.
+			fm.popBackStack("center_frag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		}
 	}

@@ -85,7 +85,7 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
 	    				  		ft.commitAllowingStateLoss();
 	    						
 	    					}else {
-								Toast.makeText(getActivity(), Js.getString("msg"), 0).show();
+								Toast.makeText(getActivity(), Js.getString("msg"), Toast.LENGTH_SHORT).show();
 	    					}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -125,7 +125,7 @@ public class Settlement_PswFragment extends Fragment implements View.OnClickList
     	          if (paw.length()>=6) {
 					   getStoreCard();
 				}else {
-					Toast.makeText(getActivity(), "密码必须要6位", 0).show();
+					Toast.makeText(getActivity(), "密码必须要6位", Toast.LENGTH_SHORT).show();
 				}
              break;
 		default:

@@ -123,7 +123,7 @@ public class Until_ServiceFragment extends Fragment implements View.OnClickListe
 								}else {
 									
 									i--;
-									Toast.makeText(getActivity(), "没有数据了", 0).show();
+									Toast.makeText(getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 								}
 	    						}
 						} catch (JSONException e) {

@@ -79,10 +79,10 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
 					showProgressDialog();
 					phone_();
 				}else {
-					Toast.makeText(getActivity(), "二次密码不一致", 0).show();
+					Toast.makeText(getActivity(), "二次密码不一致", Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(getActivity(), "请输入密码", 0).show();
+				Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
 			}
         	
 			break;
@@ -133,7 +133,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
 			if (js!=null) {
 				try {
 					if (js .getInt("code")==200) {
-						Toast.makeText(getActivity(), "修改成功", 0).show();
+						Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 						fm =getFragmentManager();
   		                ft= fm.beginTransaction();
   		                // add rather than replace: My_CenterFragment is stacked on top of whatever
@@ -142,13 +142,13 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
   		                ft.addToBackStack("My_Center");
   		                ft.commitAllowingStateLoss();
 					}else {
-						Toast.makeText(getActivity(), "修改失败", 0).show();
+						Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(getActivity(), "网络错误,请检测网络状况!", 0).show();
+				Toast.makeText(getActivity(), "网络错误,请检测网络状况!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -93,17 +93,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Checking the network first means no request or dialog is started while offline.
 			boolean isNet=AppContext.isNetworkAvailable(this);
 			if(!isNet){
-				Toast.makeText(this, "网络错误", 0).show();
+				Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			username=phone.getText().toString();
 			password=psw.getText().toString();
 			if(username.equals("")){
-				Toast.makeText(this, "请输入用户名", 0).show();
+				Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
 				return;
 				}
 			if(password.equals("")){
-				Toast.makeText(this, "请输入密码", 0).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 				}
 			/**
@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                   // the reply may come after the activity saved its state
                   ft.commitAllowingStateLoss();
 					}else {
-					Toast.makeText(this, "用户名或密码错误", 0).show();
+					Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
@@ -192,9 +192,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				         ft.addToBackStack("search1");
 				         ft.commitAllowingStateLoss();
 					}else{
-						Toast.makeText(this, js1.getString("msg"), 0).show();
+						Toast.makeText(this, js1.getString("msg"), Toast.LENGTH_SHORT).show();
 					}}else{
-						Toast.makeText(this, "网络错误,请检测网络状况!", 0).show();
+						Toast.makeText(this, "网络错误,请检测网络状况!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			  private void exitBy2Click() {
 					if (isExit == false) {
 						isExit = true; // 准备退出		
-			Toast.makeText(this, "再按一次退出程序", 0).show();
+			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					Timer tExit = new Timer();
 				tExit.schedule(new TimerTask() { //延时start
 					@Override
