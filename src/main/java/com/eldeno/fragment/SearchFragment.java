@@ -373,7 +373,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
 
 
     /**
-     * Reads code and store_id at run time and posts the result as message 1.
+     * Reads code and store_id at run time and posts the result as LOGIN_JUDGE.
      */
     public void search() {
         new Thread() {
@@ -383,7 +383,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ha
                 LoginService login = new LoginService();
                 JSONObject jsonObject = login.checkcode(code, store_id);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = LOGIN_JUDGE;
                 msg.obj = jsonObject;
                 handler.sendMessage(msg);
             }

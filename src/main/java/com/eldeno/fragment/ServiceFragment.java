@@ -140,7 +140,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                 // Runs on the worker thread. The handler takes the value from msg.obj.
                 JSONObject jsonObj = login.myService(store_id);
                 Message msg = new Message();
-                msg.what = 1;//我的服务接口
+                msg.what = SERCHER_MSG_RIGHT;//我的服务接口
                 msg.obj = jsonObj;
                 handler.sendMessage(msg);
                 System.out.println("jsonObj=" + jsonObj);

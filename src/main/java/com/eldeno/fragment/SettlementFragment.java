@@ -230,7 +230,7 @@ public class SettlementFragment extends Fragment implements View.OnClickListener
 			{
 				super.run();
 				// Runs off the main thread. The result, possibly null, goes to the handler as
-				// message 1.
+				// SERCHER_MSG_RIGHT.
 				JSONObject jsonObj = login.billCash(store_id);
 				Message msgs = new Message();
 				msgs.what = SERCHER_MSG_RIGHT;

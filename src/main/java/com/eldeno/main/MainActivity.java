@@ -23,6 +23,7 @@ import com.eldeno.bin.Car_Wash;
 import com.eldeno.fragment.AlbumFragment;
 import com.eldeno.fragment.SearchFragment;
 import com.eldeno.the_car_business.R;
+import com.imitation.Zxing.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -291,10 +292,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				@Override
 			    public void onActivityResult(int requestCode, int resultCode, Intent data){
-		           // This branches on resultCode, not requestCode. The result code 30 carries the
-		           // code under the "ok" extra.
+		           // This branches on resultCode, not requestCode. The scanner's result code carries
+		           // the code under the "ok" extra.
 		           switch(resultCode){
-		           case 30:
+		           case CaptureActivity.RESULT_CODE:
 		        	   Bundle bundle=data.getExtras();
 		        	   String str=bundle.getString("ok");
 		        	   app=(AppContext) getApplicationContext();
