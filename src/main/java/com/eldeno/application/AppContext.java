@@ -53,7 +53,7 @@ public class AppContext extends Application {
 		initSharedp();
 			try {
 				// If reading or parsing the city asset fails, scities stays null.
-				this.setScities(this.getCitys(this.getA()));
+				this.setScities(this.getCitys(this.getCityJson()));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -96,7 +96,7 @@ public class AppContext extends Application {
 		return mInstance;
 	}
 	
-	public String getA() throws IOException {
+	public String getCityJson() throws IOException {
 		InputStream inputStream = getAssets().open("city_coordinate.txt");
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];

@@ -92,7 +92,7 @@ public class Finance_SumFragment extends Fragment implements View.OnClickListene
 										// getString yields JSON text whether "result" is a nested
 										// object or a string. A missing key throws and is only
 										// logged, after the dialog is already dismissed.
-										String json_array= Js.getString("result").toString();
+										String json_array= Js.getString("result");
 										jso =getServices(json_array);
 										
 										

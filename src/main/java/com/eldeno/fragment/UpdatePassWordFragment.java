@@ -77,7 +77,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
         	 if (!password.equals("")) {
         		 if (password.equals(passwordc)) {
 					showProgressDialog();
-					phone_();
+					updatePassword();
 				}else {
 					Toast.makeText(getActivity(), "二次密码不一致", Toast.LENGTH_SHORT).show();
 				}
@@ -95,7 +95,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
      * The field texts are read on the worker thread. name is the "username" preference that
      * onResume shows in tv_mobilec.
      */
-    public void phone_(){
+    public void updatePassword(){
  		new Thread(){
  			public void run() {
  				super.run();

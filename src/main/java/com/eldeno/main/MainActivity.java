@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// Only code 200 counts as success. If "code" is missing, getInt throws, the
 					// exception is printed, and the user sees no toast.
 					if(js.getInt("code")==200){
-						String json_array1 = js.getString("result").toString();
+						String json_array1 = js.getString("result");
 						   // This fills name, store_id, level_name and city, so it must run before
 						   // the editor writes them below.
 						   getServices1(json_array1);
